@@ -1,0 +1,7 @@
+package main;
+
+public enum Direction {
+
+	UP,DOWN,LEFT,RIGHT;
+	 
+}
