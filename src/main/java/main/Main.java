@@ -68,25 +68,29 @@ public class Main {
 			}
 			
 		});
-		for(Connection q:ConnectionHandler.connections.values())
+		// the game's state is changed only under Main's lock, as in update()
+		synchronized(Main.class)
 		{
-			HashMap<Integer,Snake> c=new HashMap<Integer,Snake>();
-			for(int i:snakes.keySet())
+			for(Connection q:ConnectionHandler.connections.values())
 			{
-				c.put(i, snakes.get(i));
+				HashMap<Integer,Snake> c=new HashMap<Integer,Snake>();
+				for(int i:snakes.keySet())
+				{
+					c.put(i, snakes.get(i));
+				}
+				q.sendObject(c);
+				ArrayList<Food> ff=new ArrayList<Food>();
+				for(Food f:food)
+				{
+					ff.add(f);
+				}
+				q.sendObject(ff);
 			}
-			q.sendObject(c);
-			ArrayList<Food> ff=new ArrayList<Food>();
-			for(Food f:food)
-			{
-				ff.add(f);
-			}
-			q.sendObject(ff);
 		}
 		timer.start();
 	}
 	
-	public static void update()
+	public static synchronized void update()
 	{
 		for(int i:snakes.keySet())
 		{

@@ -5,6 +5,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 
+import main.Main;
+
 public class Connection extends Thread {
 
 	public final int id;
@@ -27,15 +29,22 @@ public class Connection extends Thread {
 			ObjectInputStream in=new ObjectInputStream(socket.getInputStream());
 			while(true)
 			{
-				listener.received(in.readObject(),this);
+				Object data=in.readObject();
+				synchronized(Main.class)
+				{
+					listener.received(data,this);
+				}
 			}
 		}
 		catch(Exception e)
 		{
 			// a client that is gone or sends what can't be read leaves as with -1
-			if(!socket.isClosed())
+			synchronized(Main.class)
 			{
-				listener.received(-1,this);
+				if(!socket.isClosed())
+				{
+					listener.received(-1,this);
+				}
 			}
 		}
 	}

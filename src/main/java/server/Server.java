@@ -31,11 +31,14 @@ public class Server extends Thread {
 			try
 			{
 				Connection c=new Connection(serverSocket.accept(),id);
-				if(!Main.running)
+				synchronized(Main.class)
 				{
-					Main.snakes.put(id,new Snake(id));
+					if(!Main.running)
+					{
+						Main.snakes.put(id,new Snake(id));
+					}
+					ConnectionHandler.connections.put(id,c);
 				}
-				ConnectionHandler.connections.put(id,c);
 				c.start();
 			}
 			catch(IOException e)

@@ -66,8 +66,13 @@ class GameTest {
 		await(()->Main.directions.get(0)==Direction.DOWN);
 		Main.lastDirections.put(0,Direction.DOWN);
 		out.writeObject(1);
-		out.writeObject(-1);
-		out.flush();
+		synchronized(Main.class)
+		{
+			out.writeObject(-1);
+			out.flush();
+			Thread.sleep(300);
+			assertTrue(ConnectionHandler.connections.containsKey(0),"a player leaves between ticks, not during one");
+		}
 		await(()->!ConnectionHandler.connections.containsKey(0));
 		assertEquals(Direction.DOWN,Main.directions.get(0),"turning back onto itself is refused");
 		assertFalse(Main.snakes.containsKey(0));
