@@ -68,7 +68,7 @@ public class Main {
 			}
 			
 		});
-		// the game's state is changed only under Main's lock, as in update()
+		// players join and leave only under Main's lock, so the connections stay put while they are sent to
 		synchronized(Main.class)
 		{
 			for(Connection q:ConnectionHandler.connections.values())
