@@ -73,18 +73,18 @@ public class Main {
 		{
 			for(Connection q:ConnectionHandler.connections.values())
 			{
-				HashMap<Integer,Snake> c=new HashMap<Integer,Snake>();
+				HashMap<Integer,Snake> snakeCopy=new HashMap<Integer,Snake>();
 				for(int i:snakes.keySet())
 				{
-					c.put(i, snakes.get(i));
+					snakeCopy.put(i, snakes.get(i));
 				}
-				q.sendObject(c);
-				ArrayList<Food> ff=new ArrayList<Food>();
+				q.sendObject(snakeCopy);
+				ArrayList<Food> fCopy=new ArrayList<Food>();
 				for(Food f:food)
 				{
-					ff.add(f);
+					fCopy.add(f);
 				}
-				q.sendObject(ff);
+				q.sendObject(fCopy);
 			}
 		}
 		timer.start();
